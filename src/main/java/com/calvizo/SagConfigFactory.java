@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Enumeration;
@@ -61,7 +62,16 @@ public class SagConfigFactory{
 	
 	public static String getDeviceModel(){
 		String deviceModel = "";
-        return deviceModel;
+		try {
+			if(props == null){
+				initProps();
+			}
+			deviceModel = props.getProperty("DEVICE_MODEL");
+			deviceModel = deviceModel == null ? "" : deviceModel;
+		} catch (Exception e) {
+			
+		}
+		return deviceModel;
 	}
 
 	/**
@@ -98,6 +108,7 @@ public class SagConfigFactory{
 		ResultSet rs = null;
 		
 		try {
+			conn = DriverManager.getConnection(getPropertie("DB_URL"), getPropertie("DB_USERNAME"), getPropertie("DB_PASSWORD"));
 			ps = conn.prepareStatement(sql.toString());
 			ps.setString(1, parameterName);
 			rs = ps.executeQuery();
@@ -110,6 +121,13 @@ public class SagConfigFactory{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return parameter;
 	}
