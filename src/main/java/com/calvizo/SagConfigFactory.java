@@ -61,16 +61,8 @@ public class SagConfigFactory{
 	
 	
 	public static String getDeviceModel(){
-		String deviceModel = "";
-		try {
-			if(props == null){
-				initProps();
-			}
-			deviceModel = props.getProperty("DEVICE_MODEL");
-			deviceModel = deviceModel == null ? "" : deviceModel;
-		} catch (Exception e) {
-			
-		}
+		String deviceModel = getPropertie("DEVICE_MODEL");
+		deviceModel = deviceModel == null ? "" : deviceModel;
 		return deviceModel;
 	}
 
