@@ -45,7 +45,9 @@ public class SagConfigFactory{
 		try {
 			Properties propety = new Properties();
 			File file = new File("/usr/local/sag/conf/sagf.config");
-			propety.load(new FileInputStream(file));
+			try (InputStream in = new FileInputStream(file)) {
+				propety.load(in);
+			}
 			String menuFalg = (String)propety.get("ShowManualMenu");
 			try{
 				flag=Integer.parseInt(menuFalg);
@@ -67,16 +69,19 @@ public class SagConfigFactory{
 	}
 
 	/**
-	 * Leaves props null if the file cannot be opened, so callers that dereference props afterwards
-	 * throw NullPointerException. Most getters swallow it and return their default. getCompanyName
-	 * and getSagCompany have no catch, so it propagates from them.
+	 * Leaves props null if the file cannot be opened or read, so callers that dereference props
+	 * afterwards throw NullPointerException. Most getters swallow it and return their default.
+	 * getCompanyName and getSagCompany have no catch, so it propagates from them.
 	 */
 	private static void initProps(){
 		try {
 			String propName = "sag.properties";
-			InputStream in = new BufferedInputStream (new FileInputStream(propName));
-			props = new Properties();
-			props.load(in);
+			try (InputStream in = new BufferedInputStream (new FileInputStream(propName))) {
+				// Published only once loaded, so no other caller sees it half-filled.
+				Properties loaded = new Properties();
+				loaded.load(in);
+				props = loaded;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -428,6 +433,8 @@ public class SagConfigFactory{
 						break;
 					}
 				}
+				bufferedReader.close();
+				process.waitFor();
 			}
 
 		} catch (Exception ex) {
@@ -485,6 +492,8 @@ public class SagConfigFactory{
 					break;
 				}
 			}
+			read.close();
+			process.waitFor();
 		}catch(Exception e)
 		{
 			e.printStackTrace();
