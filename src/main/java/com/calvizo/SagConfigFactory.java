@@ -285,7 +285,7 @@ public class SagConfigFactory{
 			String haip="";
 			
 			while (allNetInterfaces.hasMoreElements()) {
-				netInterface = (NetworkInterface) allNetInterfaces.nextElement();
+				netInterface = allNetInterfaces.nextElement();
 				
 				if(netInterface.getName().equals(eth))
 				{
@@ -298,7 +298,7 @@ public class SagConfigFactory{
 				
 								InetAddress haIpAddress = null;
 								while (addresses.hasMoreElements()) {
-									haIpAddress = (InetAddress) addresses	.nextElement();
+									haIpAddress = addresses.nextElement();
 				
 									if (haIpAddress != null
 											&& haIpAddress instanceof Inet4Address) {
@@ -320,7 +320,7 @@ public class SagConfigFactory{
 					
 					while (addresses.hasMoreElements()) {
 	
-						ip = (InetAddress) addresses.nextElement();
+						ip = addresses.nextElement();
 						if (ip != null && ip instanceof Inet4Address) {
 							if (ip.getHostAddress().indexOf(".") != -1&& !"127.0.0.1".equals(ip.getHostAddress())) {
 								// 网卡地址不为127.0.0.1及不为高可用虚拟ip
@@ -407,13 +407,13 @@ public class SagConfigFactory{
 	 */
 	public static Map<String, String> getAllMac4Linux(){		
 		Map<String,String> map = new LinkedHashMap<String,String>();
-		Enumeration allNetInterfaces;
+		Enumeration<NetworkInterface> allNetInterfaces;
 		try {
 			allNetInterfaces = NetworkInterface.getNetworkInterfaces();
 			Process process = null;
 			BufferedReader bufferedReader = null;
 			while (allNetInterfaces.hasMoreElements()) {
-				NetworkInterface netInterface = (NetworkInterface) allNetInterfaces.nextElement();
+				NetworkInterface netInterface = allNetInterfaces.nextElement();
 				String nicName = netInterface.getName();
 				// Spawns one ifconfig process per interface. The interface name goes straight into
 				// the command string.
