@@ -43,14 +43,14 @@ public class SagConfigFactory{
 		// Stays 0 when the file is unreadable, the key is missing or its value is not an integer.
 		int flag=0;
 		try {
-			Properties propety = new Properties();
+			Properties properties = new Properties();
 			File file = new File("/usr/local/sag/conf/sagf.config");
 			try (InputStream in = new FileInputStream(file)) {
-				propety.load(in);
+				properties.load(in);
 			}
-			String menuFalg = (String)propety.get("ShowManualMenu");
+			String menuFlag = (String)properties.get("ShowManualMenu");
 			try{
-				flag=Integer.parseInt(menuFalg);
+				flag=Integer.parseInt(menuFlag);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -238,13 +238,13 @@ public class SagConfigFactory{
 	public static String getCompanyName() {
 		// There is no try/catch here, unlike the sibling getters, so a load failure surfaces to
 		// the caller.
-		String sagVersion = "EXAMPLECORP";
+		String companyName = "EXAMPLECORP";
 		if(props == null){
 			initProps();
 		}
-		sagVersion = props.getProperty("COMPANY_NAME");
-		sagVersion = sagVersion == null ? "EXAMPLECORP" : sagVersion;
-		return sagVersion;
+		companyName = props.getProperty("COMPANY_NAME");
+		companyName = companyName == null ? "EXAMPLECORP" : companyName;
+		return companyName;
 	}
 	
 	
