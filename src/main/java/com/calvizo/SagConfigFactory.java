@@ -383,8 +383,7 @@ public class SagConfigFactory{
 	
 	public static String getOsName(){
 		String osName = "";
-		Properties props = System.getProperties();
-		osName = props.getProperty("os.name");
+		osName = System.getProperty("os.name");
 		osName = osName == null ? "" : osName;
 		// Lower-cased so callers can compare against lowercase names such as "linux".
 		osName = osName.toLowerCase();
@@ -393,8 +392,7 @@ public class SagConfigFactory{
 	
 	public static String getOsVersion(){
 		String osVersion = "";
-		Properties props = System.getProperties();
-		osVersion = props.getProperty("os.version");
+		osVersion = System.getProperty("os.version");
 		osVersion = osVersion == null ? "" : osVersion;
 		osVersion = osVersion.toLowerCase();
 		return osVersion;
